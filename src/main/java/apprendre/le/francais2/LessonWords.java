@@ -88,7 +88,7 @@ public class LessonWords extends Activity {
            String str=sb.toString();
            JSONArray jsonArray=new JSONArray(str);
            
-           for(int i=0;i<jsonArray.length()-1;i++)
+           for(int i=0;i<jsonArray.length();i++)
            {
         	   JSONObject jsonObject=jsonArray.getJSONObject(i);
         // lesson_id in the file is 1-based while the extra is 0-based, so extra 0 selects
@@ -197,10 +197,7 @@ public class LessonWords extends Activity {
 							   if(isChecked)
 							   {
 								   play.setBackgroundResource(R.drawable.pause);
-								   // Nothing sets flag back to true. Once any clip has finished,
-								   // the toggle no longer starts playback; next and previous start
-								   // clips themselves.
-								   if(!songPlayer.isPlaying()&&flag)
+								   if(!songPlayer.isPlaying())
 							        songPlayer.start();                             
 							   }
 							   else
