@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 t=$PWD/target
-mkdir -p "$t/classes" "$t/test-classes/com/android/tools"
+mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res="-S src/main/res" pkgs=
 for a in "$t"/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
@@ -13,8 +13,6 @@ for a in "$t"/aars/*.aar; do
   [ -d "$d/res" ] && res="$res -S $d/res"
   [ -s "$d/R.txt" ] && pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
 done
-rm -rf "$t/classes/META-INF"
-mkdir -p "$t/generated-sources/r"
 aapt package -f -m --auto-add-overlay $res -M src/main/AndroidManifest.xml -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pkgs#:}" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
