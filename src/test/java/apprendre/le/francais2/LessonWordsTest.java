@@ -1,7 +1,7 @@
 package apprendre.le.francais2;
 
 import static apprendre.le.francais2.MainActivityTest.launch;
-import static apprendre.le.francais2.MainActivityTest.nextStarted;
+import static apprendre.le.francais2.MainActivityTest.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -32,8 +31,7 @@ public class LessonWordsTest {
 
     /** Opens a lesson by its tile, as the home grid does. */
     private static LessonWords open(int lesson) {
-        ((GridView) launch().findViewById(R.id.gridView)).getChildAt(lesson).performClick();
-        return Robolectric.buildActivity(LessonWords.class, nextStarted()).setup().get();
+        return Robolectric.buildActivity(LessonWords.class, tapTile(launch(), lesson)).setup().get();
     }
 
     /** The host's part: the clip of each phrase id is a playable 250 ms medium. */

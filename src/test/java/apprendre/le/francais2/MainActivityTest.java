@@ -38,6 +38,11 @@ public class MainActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    static Intent tapTile(MainActivity activity, int tile) {
+        ((GridView) activity.findViewById(R.id.gridView)).getChildAt(tile).performClick();
+        return nextStarted();
+    }
+
     @Test
     public void launchShowsSixteenTilesAndLoadsTheInterstitial() {
         MainActivity activity = launch();
@@ -53,8 +58,7 @@ public class MainActivityTest {
     @Test
     public void tileOpensItsLessonAndShowsTheInterstitial() {
         MainActivity activity = launch();
-        ((GridView) activity.findViewById(R.id.gridView)).getChildAt(2).performClick();
-        Intent started = nextStarted();
+        Intent started = tapTile(activity, 2);
         assertEquals(LessonWords.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("lessonId", -1));
         assertFalse(activity.mInterstitialAd.isLoaded());
@@ -63,8 +67,7 @@ public class MainActivityTest {
     @Test
     public void lastTileOpensTheStorePage() {
         MainActivity activity = launch();
-        ((GridView) activity.findViewById(R.id.gridView)).getChildAt(15).performClick();
-        Intent started = nextStarted();
+        Intent started = tapTile(activity, 15);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://play.google.com/store/apps/developer?id=Example+Studio", started.getDataString());
         assertTrue(activity.mInterstitialAd.isLoaded());
