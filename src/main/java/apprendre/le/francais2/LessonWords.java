@@ -85,6 +85,7 @@ public class LessonWords extends Activity {
            // document.
            while ((line = reader.readLine()) != null)            
           sb.append(line + "\n");
+           reader.close();
            String str=sb.toString();
            JSONArray jsonArray=new JSONArray(str);
            
@@ -186,6 +187,7 @@ public class LessonWords extends Activity {
 					      // The clip is the raw resource "f" plus the phrase id, so id 12 plays
 					      // raw/f12.
 					      Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
+					      songPlayer.release();
 					      songPlayer=MediaPlayer.create(ctx, uriEN);
 					      // This is unchecked before the listener is attached, so no callback
 					      // fires and the dialog opens ready to play.
@@ -320,6 +322,7 @@ public class LessonWords extends Activity {
 	      @Override
 	      protected void onDestroy() {
 	    	super.onDestroy();
+	    	songPlayer.release();
 	    	// The interstitial may also appear as the screen closes, if it has loaded by then.
 	    	if (mInterstitialAd.isLoaded()) {
 	            mInterstitialAd.show();

@@ -98,6 +98,12 @@ public class LessonWordsTest {
         play.performClick();
         play.performClick();
         assertTrue(activity.songPlayer.isPlaying());
+
+        MediaPlayer playing = activity.songPlayer;
+        player.onBackPressed();
+        clip(activity, 1);
+        openPlayer(activity, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
     }
 
     @Test
