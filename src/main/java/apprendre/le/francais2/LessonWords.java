@@ -72,7 +72,7 @@ public class LessonWords extends Activity {
 				}
 			});
 			songPlayer=new MediaPlayer();
-		  ArrayList<phase> list=new ArrayList<phase>();
+		  ArrayList<phrase> list=new ArrayList<phrase>();
 		  
 		  try
 		  {
@@ -96,12 +96,12 @@ public class LessonWords extends Activity {
         // lesson_id 1.
         if(jsonObject.getInt("lesson_id")==getIntent().getIntExtra("lessonId",0)+1)
         {
-           phase newphase=new phase();
-            // The French text goes into sp; en is the text shown in the list.
-            newphase.sp=jsonObject.getString("fr");
-             newphase.en=jsonObject.getString("en");
-             newphase.id=jsonObject.getInt("id");
-            list.add(newphase);            
+           phrase newPhrase=new phrase();
+            // en is the text shown in the list.
+            newPhrase.fr=jsonObject.getString("fr");
+             newPhrase.en=jsonObject.getString("en");
+             newPhrase.id=jsonObject.getInt("id");
+            list.add(newPhrase);            
             }
            }                      
           
@@ -120,7 +120,7 @@ public class LessonWords extends Activity {
 	       */
 	      class listAdapter extends BaseAdapter
 	      {
-	    	  ArrayList<phase>  list=new ArrayList<phase>();
+	    	  ArrayList<phrase>  list=new ArrayList<phrase>();
 	    	  
 	    	  Context ctx;
 	    	  public listAdapter(Context ctx,ArrayList list)
@@ -183,7 +183,7 @@ public class LessonWords extends Activity {
 					        mAdView.loadAd(adRequest);
 					      // arHeader gets en and enHeader gets the French text.
 					      arHeader.setText(list.get(currentPosition).en);
-						enHeader.setText(list.get(currentPosition).sp);
+						enHeader.setText(list.get(currentPosition).fr);
 					      // The clip is the raw resource "f" plus the phrase id, so id 12 plays
 					      // raw/f12.
 					      Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
@@ -243,7 +243,7 @@ public class LessonWords extends Activity {
 								  ++currentPosition;                                              
 								  
 								arHeader.setText(list.get(currentPosition).en);
-								enHeader.setText(list.get(currentPosition).sp);
+								enHeader.setText(list.get(currentPosition).fr);
 							    // The old player is released before its reference is replaced, so
 							    // its native resources are freed.
 							    songPlayer.release();
@@ -273,7 +273,7 @@ public class LessonWords extends Activity {
 									  --currentPosition;                                              
 									  
 									arHeader.setText(list.get(currentPosition).en);
-									enHeader.setText(list.get(currentPosition).sp);
+									enHeader.setText(list.get(currentPosition).fr);
 								    songPlayer.release();
 								    Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
 								      songPlayer=MediaPlayer.create(ctx, uriEN);
@@ -310,14 +310,14 @@ public class LessonWords extends Activity {
 	       */
 	      MediaPlayer songPlayer;
 	      /**
-	       * One phrase: en is shown in the list, sp is the French text from "fr", and id names its
+	       * One phrase: en is shown in the list, fr is its French text, and id names its
 	       * audio clip.
 	       */
-	      class phase
+	      class phrase
 	      {
 	    	  public String en;
 	    	  public int id;
-	    	  public String sp;
+	    	  public String fr;
 	      }
 	      @Override
 	      protected void onDestroy() {
