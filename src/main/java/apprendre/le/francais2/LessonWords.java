@@ -171,7 +171,7 @@ public class LessonWords extends Activity {
 					        .getSystemService(LAYOUT_INFLATER_SERVICE);
 					      final View convertView = layoutInflater.inflate(R.layout.player, null,false);
 					      final Button next=(Button) convertView.findViewById(R.id.button2);
-					      final Button pervious=(Button) convertView.findViewById(R.id.button);
+					      final Button previous=(Button) convertView.findViewById(R.id.button);
 					      final TextView arHeader=(TextView) convertView.findViewById(R.id.textView4);
 					      arHeader.setTypeface(face);
 					      final TextView enHeader=(TextView) convertView.findViewById(R.id.textView5);				       
@@ -264,7 +264,7 @@ public class LessonWords extends Activity {
 							  
 							}
 						});
-					      pervious.setOnClickListener(new View.OnClickListener() { 
+					      previous.setOnClickListener(new View.OnClickListener() { 
 							@Override
 							public void onClick(View v) {
 								  // At the first phrase a tap does nothing.
