@@ -174,16 +174,16 @@ public class LessonWords extends Activity {
 					      final Button previous=(Button) convertView.findViewById(R.id.button);
 					      final TextView arHeader=(TextView) convertView.findViewById(R.id.textView4);
 					      arHeader.setTypeface(face);
-					      final TextView enHeader=(TextView) convertView.findViewById(R.id.textView5);				       
-					      enHeader.setTypeface(face);
+					      final TextView frHeader=(TextView) convertView.findViewById(R.id.textView5);				       
+					      frHeader.setTypeface(face);
 					      final ToggleButton play=(ToggleButton) convertView.findViewById(R.id.toggleButton);
 					      final Button close=(Button) convertView.findViewById(R.id.close);
 					      AdView mAdView = (AdView) convertView.findViewById(R.id.adViewSingle);
 					      AdRequest adRequest = new AdRequest.Builder().build();
 					        mAdView.loadAd(adRequest);
-					      // arHeader gets en and enHeader gets the French text.
+					      // arHeader gets en and frHeader gets the French text.
 					      arHeader.setText(list.get(currentPosition).en);
-						enHeader.setText(list.get(currentPosition).fr);
+						frHeader.setText(list.get(currentPosition).fr);
 					      // The clip is the raw resource "f" plus the phrase id, so id 12 plays
 					      // raw/f12.
 					      Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
@@ -243,7 +243,7 @@ public class LessonWords extends Activity {
 								  ++currentPosition;                                              
 								  
 								arHeader.setText(list.get(currentPosition).en);
-								enHeader.setText(list.get(currentPosition).fr);
+								frHeader.setText(list.get(currentPosition).fr);
 							    // The old player is released before its reference is replaced, so
 							    // its native resources are freed.
 							    songPlayer.release();
@@ -273,7 +273,7 @@ public class LessonWords extends Activity {
 									  --currentPosition;                                              
 									  
 									arHeader.setText(list.get(currentPosition).en);
-									enHeader.setText(list.get(currentPosition).fr);
+									frHeader.setText(list.get(currentPosition).fr);
 								    songPlayer.release();
 								    Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
 								      songPlayer=MediaPlayer.create(ctx, uriEN);
