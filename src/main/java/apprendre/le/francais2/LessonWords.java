@@ -186,9 +186,9 @@ public class LessonWords extends Activity {
 						frHeader.setText(list.get(currentPosition).fr);
 					      // The clip is the raw resource "f" plus the phrase id, so id 12 plays
 					      // raw/f12.
-					      Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
+					      Uri clipUri = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
 					      songPlayer.release();
-					      songPlayer=MediaPlayer.create(ctx, uriEN);
+					      songPlayer=MediaPlayer.create(ctx, clipUri);
 					      // This is unchecked before the listener is attached, so no callback
 					      // fires and the dialog opens ready to play.
 					      play.setChecked(false);                 
@@ -247,8 +247,8 @@ public class LessonWords extends Activity {
 							    // The old player is released before its reference is replaced, so
 							    // its native resources are freed.
 							    songPlayer.release();
-							    Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
-							      songPlayer=MediaPlayer.create(ctx, uriEN);
+							    Uri clipUri = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
+							      songPlayer=MediaPlayer.create(ctx, clipUri);
 							      // Playback starts here. The later setChecked(true) only swaps
 							      // the icon, because the listener skips start while playing.
 							      songPlayer.start();  
@@ -275,8 +275,8 @@ public class LessonWords extends Activity {
 									arHeader.setText(list.get(currentPosition).en);
 									frHeader.setText(list.get(currentPosition).fr);
 								    songPlayer.release();
-								    Uri uriEN = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
-								      songPlayer=MediaPlayer.create(ctx, uriEN);
+								    Uri clipUri = Uri.parse("android.resource://"+getPackageName()+"/raw/f" +list.get(currentPosition).id);
+								      songPlayer=MediaPlayer.create(ctx, clipUri);
 								      songPlayer.start();  
 								      songPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									
