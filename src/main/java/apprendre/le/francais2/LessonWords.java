@@ -169,16 +169,16 @@ public class LessonWords extends Activity {
 						 LayoutInflater layoutInflater 
 					        = (LayoutInflater)getApplicationContext()
 					        .getSystemService(LAYOUT_INFLATER_SERVICE);
-					      final View convertView = layoutInflater.inflate(R.layout.player, null,false);
-					      final Button next=(Button) convertView.findViewById(R.id.button2);
-					      final Button previous=(Button) convertView.findViewById(R.id.button);
-					      final TextView arHeader=(TextView) convertView.findViewById(R.id.textView4);
+					      final View playerView = layoutInflater.inflate(R.layout.player, null,false);
+					      final Button next=(Button) playerView.findViewById(R.id.button2);
+					      final Button previous=(Button) playerView.findViewById(R.id.button);
+					      final TextView arHeader=(TextView) playerView.findViewById(R.id.textView4);
 					      arHeader.setTypeface(face);
-					      final TextView frHeader=(TextView) convertView.findViewById(R.id.textView5);				       
+					      final TextView frHeader=(TextView) playerView.findViewById(R.id.textView5);				       
 					      frHeader.setTypeface(face);
-					      final ToggleButton play=(ToggleButton) convertView.findViewById(R.id.toggleButton);
-					      final Button close=(Button) convertView.findViewById(R.id.close);
-					      AdView mAdView = (AdView) convertView.findViewById(R.id.adViewSingle);
+					      final ToggleButton play=(ToggleButton) playerView.findViewById(R.id.toggleButton);
+					      final Button close=(Button) playerView.findViewById(R.id.close);
+					      AdView mAdView = (AdView) playerView.findViewById(R.id.adViewSingle);
 					      AdRequest adRequest = new AdRequest.Builder().build();
 					        mAdView.loadAd(adRequest);
 					      // arHeader gets en and frHeader gets the French text.
@@ -296,7 +296,7 @@ public class LessonWords extends Activity {
 					      
 					      
 					        
-					      builder.setView(convertView);
+					      builder.setView(playerView);
 					      builder.show();
 					      
 						}
