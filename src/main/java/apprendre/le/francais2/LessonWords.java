@@ -57,13 +57,13 @@ public class LessonWords extends Activity {
 		    mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		    AdRequest ad=new AdRequest.Builder().build();
 		    mInterstitialAd.loadAd(ad);
-			TextView textView=(TextView) findViewById(R.id.textView2);
-			  ListView listView=(ListView)findViewById(R.id.listView);
+			TextView textView=findViewById(R.id.textView2);
+			  ListView listView=findViewById(R.id.listView);
 			// A missing extra falls back to lesson 0. An id outside 0..14 throws here, before any
 			// data is read.
 			textView.setText(lessonsNames[getIntent().getIntExtra("lessonId",0)]);
 			textView.setTypeface(face);
-			Button back=(Button) findViewById(R.id.button3);   
+			Button back=findViewById(R.id.button3);   
 			back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -157,7 +157,7 @@ public class LessonWords extends Activity {
 				public View getView(final int position, View convertView, ViewGroup parent) {
 					LayoutInflater l=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View view=l.inflate(R.layout.single_word, parent, false);
-		       		TextView textView=(TextView) view.findViewById(R.id.textView3);
+		       		TextView textView=view.findViewById(R.id.textView3);
 					textView.setText(list.get(position).en);
 					
 					view.setOnClickListener(new View.OnClickListener() {
@@ -170,15 +170,15 @@ public class LessonWords extends Activity {
 					        = (LayoutInflater)getApplicationContext()
 					        .getSystemService(LAYOUT_INFLATER_SERVICE);
 					      final View playerView = layoutInflater.inflate(R.layout.player, null,false);
-					      final Button next=(Button) playerView.findViewById(R.id.button2);
-					      final Button previous=(Button) playerView.findViewById(R.id.button);
-					      final TextView arHeader=(TextView) playerView.findViewById(R.id.textView4);
+					      final Button next=playerView.findViewById(R.id.button2);
+					      final Button previous=playerView.findViewById(R.id.button);
+					      final TextView arHeader=playerView.findViewById(R.id.textView4);
 					      arHeader.setTypeface(face);
-					      final TextView frHeader=(TextView) playerView.findViewById(R.id.textView5);				       
+					      final TextView frHeader=playerView.findViewById(R.id.textView5);				       
 					      frHeader.setTypeface(face);
-					      final ToggleButton play=(ToggleButton) playerView.findViewById(R.id.toggleButton);
-					      final Button close=(Button) playerView.findViewById(R.id.close);
-					      AdView mAdView = (AdView) playerView.findViewById(R.id.adViewSingle);
+					      final ToggleButton play=playerView.findViewById(R.id.toggleButton);
+					      final Button close=playerView.findViewById(R.id.close);
+					      AdView mAdView = playerView.findViewById(R.id.adViewSingle);
 					      AdRequest adRequest = new AdRequest.Builder().build();
 					        mAdView.loadAd(adRequest);
 					      // arHeader gets en and frHeader gets the French text.

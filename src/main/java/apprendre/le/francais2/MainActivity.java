@@ -42,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             AdRequest ad=new AdRequest.Builder().build();
             mInterstitialAd.loadAd(ad);
 
-            GridView gridView=(GridView) findViewById(R.id.gridView);
+            GridView gridView=findViewById(R.id.gridView);
          gridView.setAdapter(new gridAdapter());
 
 	  }
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
 			public View getView(final int position, View convertView,ViewGroup parent) {
 				LayoutInflater l=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View view=l.inflate(R.layout.image, parent,false);
-				final ImageView imageView=(ImageView)view.findViewById(R.id.imageView);
+				final ImageView imageView=view.findViewById(R.id.imageView);
 				imageView.setImageResource(images[position]);
 				view.setOnClickListener(new View.OnClickListener() {
 					
