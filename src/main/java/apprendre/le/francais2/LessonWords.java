@@ -155,8 +155,8 @@ public class LessonWords extends Activity {
 				
 				
 				public View getView(final int position, View convertView, ViewGroup parent) {
-					LayoutInflater l=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View view=l.inflate(R.layout.single_word, parent, false);
+					LayoutInflater inflater=(LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View view=inflater.inflate(R.layout.single_word, parent, false);
 		       		TextView textView=view.findViewById(R.id.textView3);
 					textView.setText(list.get(position).en);
 					

@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public View getView(final int position, View convertView,ViewGroup parent) {
-				LayoutInflater l=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view=l.inflate(R.layout.image, parent,false);
+				LayoutInflater inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				View view=inflater.inflate(R.layout.image, parent,false);
 				final ImageView imageView=view.findViewById(R.id.imageView);
 				imageView.setImageResource(images[position]);
 				view.setOnClickListener(new View.OnClickListener() {
